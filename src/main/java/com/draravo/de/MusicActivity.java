@@ -217,7 +217,7 @@ public class MusicActivity extends Activity {
 				// back into a seek.
 				if (mediaPlayer != null && fromUser) {
 					mediaPlayer.seekTo(progress);
-					simpleVideoView.seekTo(mediaPlayer.getCurrentPosition());
+					simpleVideoView.seekTo(progress);
 				}
 
 			}

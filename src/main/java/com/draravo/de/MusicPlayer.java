@@ -281,6 +281,12 @@ public class MusicPlayer extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("json", getIntent().getStringExtra("json"));
+    }
+
+    @Override
     public void onDestroy() {
         if (mediaPlayer != null) {
             mediaPlayer.reset();
