@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app from its launcher in Robolectric, lets it run, then does the steps of -Dtaps,
  * printing the screen after each: a view's id name (name@N for the N-th of that id), back,
- * wait:MS, seek:NAME:MS (a user's drag of that seek bar), notification (tap the first one that opens something) and
- * push:TITLE:MESSAGE (an incoming push).
+ * wait:MS, seek:NAME:MS (a user's drag of that seek bar), notification (tap the first one that
+ * opens something) and push:TITLE:MESSAGE (an incoming push).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
