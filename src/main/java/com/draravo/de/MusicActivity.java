@@ -137,7 +137,7 @@ public class MusicActivity extends Activity {
   
 		simpleVideoView.setMediaController(mediaControls);
 		simpleVideoView.setVideoURI(Uri.parse("android.resource://"
-				+ getPackageName() + "/2131492865")); 
+				+ getPackageName() + "/" + R.raw.vid)); 
 	 
 		mediaPlayer = MediaPlayer.create(this, R.raw.vid);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -290,10 +290,13 @@ public class MusicActivity extends Activity {
 	}
 	@Override
 	public void onDestroy() { 
-		// Clears the return notification so it does not outlive the activity.
+		// Clears the return notification, stops the timer loop and frees the player, so none of
+		// them outlives the activity.
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		nm.cancelAll();
 		nm.cancel(4);
+		myHandler.removeCallbacks(UpdateSongTime);
+		mediaPlayer.release();
 		super.onDestroy();
 	}
 
@@ -328,13 +331,13 @@ public class MusicActivity extends Activity {
 			startTime = mediaPlayer.getCurrentPosition();
 			simpleVideoView.seekTo(mediaPlayer.getCurrentPosition()); 
 	    	// Each play tap in the first 12 s posts another runnable; the check inside lets only
-	    	// the first one show the dialog.
+	    	// the first one show the dialog, and none once Exit has finished the activity.
 	    	if(onetimerate==0){ 
 				   Handler handler = new Handler();
 			        handler.postDelayed(new Runnable() {
 			            @Override
 			            public void run() {
-			            	if(onetimerate==0)
+			            	if(onetimerate==0 && !isFinishing())
 							{
 			          	  final Dialog dialog = new Dialog(MusicActivity.this);
 				          	  dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -31,6 +31,10 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Highest position animated so far, so rows animate only the first time they scroll into view.
      */
     private int lastPosition = -1;
+    /**
+     * Row whose track was last started, so rebinding the playing row does not start it again.
+     */
+    private int startedIndex = -1;
     public List<DataMusic> data = Collections.emptyList();
     DataMusic current;
 
@@ -85,9 +89,12 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (myIndex == position) {
             myHolder.SinearLayout.setSelected(true);
             myHolder.icSong1.setBackgroundResource(R.drawable.ic_playt);
-            // This runs on every bind of the selected row, so any rebind of it restarts its track
-            // through MusicRun.
-            MusicPlayer.getInstance().MusicRun(data.get(position).MusicUrl);
+            // Only a newly selected row starts its track through MusicRun; a rebind of the playing
+            // row, as after a scroll or a second tap, leaves it playing.
+            if (startedIndex != position) {
+                startedIndex = position;
+                MusicPlayer.getInstance().MusicRun(data.get(position).MusicUrl);
+            }
         } else {
             myHolder.SinearLayout.setSelected(false);
             myHolder.icSong1.setBackgroundResource(R.drawable.ic_playi);
@@ -115,8 +122,13 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return data.size();
     }
 
+    /**
+     * MusicPlayer's own choice always starts the row's track, even the same row again at the end of
+     * a track.
+     */
     public void setSelectedPosition(int position) {
         myIndex = position;
+        startedIndex = -1;
     }
 
     public int getSelectedPosition() {

@@ -99,10 +99,10 @@ public class MusicPlayer extends Activity {
             json = (String) savedInstanceState.getSerializable("json");
         }
         // A JSON error ends parsing silently; rows already added stay, so the list may be partial
-        // or empty.
+        // or empty. No JSON at all gives an empty list.
         try {
             zdata.clear();
-            JSONArray zmovies = new JSONArray(json);
+            JSONArray zmovies = json == null ? new JSONArray() : new JSONArray(json);
             for (int i = 0; i < zmovies.length(); i++) {
                 JSONObject zdatamovies = zmovies.getJSONObject(i);
                 DataMusic informationmusic = new DataMusic();
@@ -266,7 +266,8 @@ public class MusicPlayer extends Activity {
                      }
 
                  }
-                // Reposts itself even when no player exists, so the loop keeps running.
+                // Reposts itself even when no player exists, so the loop keeps running until
+                // onDestroy removes it.
                 myHandler.postDelayed(this, 100);
                 }
             };
@@ -288,8 +289,9 @@ public class MusicPlayer extends Activity {
 
     @Override
     public void onDestroy() {
+        myHandler.removeCallbacks(UpdateSongTime);
         if (mediaPlayer != null) {
-            mediaPlayer.reset();
+            mediaPlayer.release();
         }
         super.onDestroy();
     }

@@ -100,9 +100,13 @@ public class SplashActivity extends AppCompatActivity {
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            // The exception text is returned in place of the content, and it is never empty.
-            return e.toString();
+            // An empty result, so a failed read reaches the no-songs toast.
+            return "";
 
+        } finally {
+            try {
+                if (reader != null) reader.close();
+            } catch (IOException e) { }
         }
     }
     private class AsyncMusic extends AsyncTask<String, String, String> {
@@ -142,12 +146,12 @@ public class SplashActivity extends AppCompatActivity {
                         // reply falls back to the last downloaded copy.
                         File file = new File(mInstance.getFilesDir().getPath() + "/" + fileBaseName + fileExtension);
                         if (!file.exists())
-                            return "unsuccessful";
+                            return "";
                         // False so reading the cache does not rewrite it.
                         return buffToString(new FileReader(file),false);
                     }
                 } catch (IOException e) {
-                    return e.toString();
+                    return "";
                 } finally {
                     // Runs on every exit of this try, including the error returns.
                     connection.disconnect();
@@ -158,7 +162,7 @@ public class SplashActivity extends AppCompatActivity {
                 try {
                     return buffToString(new FileReader(file) , false);
                 } catch (IOException e) {
-                    return e.toString();
+                    return "";
                 }
             }
         }
@@ -167,8 +171,9 @@ public class SplashActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             try {
-                // Every return of doInBackground is non-null, and error texts and "unsuccessful"
-                // are non-empty, so only an empty body or cache reaches the toast.
+                // A failed download or read and a missing cache return "", so they reach the toast
+                // with an empty body or cache; only a malformed app_url or a failed openConnection
+                // returns its non-empty error text.
                 if (result.length() > 0) {
 
                     // adState is reset to 0 in onCreate; MusicPlayer starts only while it is 0.

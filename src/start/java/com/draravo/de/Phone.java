@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
  * taps views, and prints what the screen shows.
  */
 public class Phone {
-    private static final String CLIP = "android.resource://com.draravo.de/2131492865";
+    private static final String CLIP = "android.resource://com.draravo.de/" + R.raw.vid;
     public final Application app = RuntimeEnvironment.getApplication();
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** Started intents that no activity of the app answers, such as the store page. */

@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -151,6 +153,7 @@ public class MusicActivityTest {
         assertTrue(audio.isPlaying());
         assertEquals("ic_pause", image(R.id.btn_play2));
         assertEquals(2000, video.getCurrentPosition());
+        assertEquals("android.resource://com.draravo.de/" + R.raw.vid, shadowOf(video).getVideoURIString());
 
         phone.stack.peek().pause().resume();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.vid1).getVisibility());
@@ -266,14 +269,18 @@ public class MusicActivityTest {
     }
 
     @Test
-    public void exitDialogExitFinishesAndPostsNoMoreNotifications() {
+    public void exitDialogExitFinishesFreesThePlayerAndPostsNoMoreNotifications() {
         phone.tap("btn_play2");
-        openExitDialog();
+        Dialog exit = openExitDialog();
         phone.tap("btn_exit");
-        assertFalse(audio.isPlaying());
         assertTrue(phone.stack.isEmpty());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
+        Handler timer = ReflectionHelpers.getField(screen, "myHandler");
+        assertFalse(timer.hasCallbacks(ReflectionHelpers.getField(screen, "UpdateSongTime")));
         screen.addNotification();
         assertTrue(phone.notifications().isEmpty());
+        phone.idle(13000);
+        assertSame(exit, ShadowDialog.getLatestDialog());
     }
 
     @Test

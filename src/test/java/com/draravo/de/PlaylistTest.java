@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -31,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -129,25 +132,31 @@ public class PlaylistTest {
     }
 
     @Test
-    public void withoutACacheTheListIsEmptyAndAnEmptyReplyOpensNothing() {
+    public void withoutACacheAFailedEmptyOrOfflineFetchShowsTheToastAndOpensNothing() {
         status = 500;
-        assertTrue(openPlaylist() != null);
-        assertTrue(titles().isEmpty());
+        assertNoSongs();
 
         status = 200;
         body = "";
+        assertNoSongs();
+
+        new File(phone.app.getFilesDir(), "Music.json").delete();
+        server.stop(0);
+        assertNoSongs();
+
+        shadowOf((ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertNoSongs();
+    }
+
+    private void assertNoSongs() {
+        ShadowToast.reset();
         assertNull(openPlaylist());
         assertEquals("لا توجد اغاني حاول الاتصال بالانترنت..", ShadowToast.getTextOfLatestToast());
         assertTrue(phone.top() instanceof MusicActivity);
-
-        new File(phone.app.getFilesDir(), "Music.json").delete();
-        shadowOf((ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertTrue(openPlaylist() != null);
-        assertTrue(titles().isEmpty());
     }
 
     @Test
-    public void tappingARowsIconHeartOrTitleSelectsAndPlaysIt() {
+    public void tappingARowsIconHeartOrTitleSelectsAndPlaysItAndTappingItAgainPlaysOn() {
         openPlaylist();
         assertEquals(Arrays.asList("One", "Two", "Three"), titles());
         String[] parts = {"icSong1", "icFav1", "titleSong1"};
@@ -163,6 +172,12 @@ public class PlaylistTest {
         assertEquals("ic_pause", image(R.id.btn_play));
         assertEquals("eq_on", image(R.id.equalizer));
         assertEquals("ic_unmute", image(R.id.btn_mute));
+
+        phone.idle(2000);
+        phone.find("titleSong1", 2).performClick();
+        phone.idle(100);
+        assertEquals(2, selectedRow());
+        assertTrue(audio().getCurrentPosition() >= 2000);
     }
 
     @Test
@@ -313,11 +328,28 @@ public class PlaylistTest {
     }
 
     @Test
-    public void aRecreatedScreenShowsTheSameList() {
+    public void aRecreatedScreenShowsTheSameListAndOneGivenNoListOpensEmpty() {
         MusicPlayer first = openPlaylist();
         phone.stack.peek().recreate();
         phone.idle(100);
         assertTrue(phone.top() != first);
         assertEquals(Arrays.asList("One", "Two", "Three"), titles());
+
+        Robolectric.buildActivity(MusicPlayer.class).setup();
+        assertEquals(0, ((RecyclerView) MusicPlayer.getInstance().findViewById(R.id.playlist1)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backClosesThePlayerAndFreesItsPlayerAndTimer() {
+        MusicPlayer player = openPlaylist();
+        phone.tap("btn_play");
+        phone.idle(100);
+        MediaPlayer audio = audio();
+        player.onBackPressed();
+        phone.idle(100);
+        assertTrue(phone.top() instanceof MusicActivity);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
+        Handler timer = ReflectionHelpers.getField(player, "myHandler");
+        assertFalse(timer.hasCallbacks(ReflectionHelpers.getField(player, "UpdateSongTime")));
     }
 }
