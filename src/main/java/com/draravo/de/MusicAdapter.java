@@ -16,8 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Each row shows one track; at most one row is selected, and binding that row is what starts its
- * playback.
+ * Each row shows one track; at most one row is selected, and binding it once it is newly selected
+ * is what starts its playback.
  */
 public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private LayoutInflater inflater;
