@@ -105,17 +105,17 @@ public class MusicActivity extends Activity {
 		
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		PlayNow = (ImageButton) findViewById(R.id.btn_play2);
-		Btn_mute = (ImageButton) findViewById(R.id.btn_mute2);
-		vid_on = (LinearLayout) findViewById(R.id.vid1);
-		vid_fz = (LinearLayout) findViewById(R.id.vid2);
-		gifimg = (GifImageView) findViewById(R.id.equalizer2);
-		TextTimer = (TextView) findViewById(R.id.textTimer2);
-		seekbar = (SeekBar) findViewById(R.id.seekbar2);
+		PlayNow = findViewById(R.id.btn_play2);
+		Btn_mute = findViewById(R.id.btn_mute2);
+		vid_on = findViewById(R.id.vid1);
+		vid_fz = findViewById(R.id.vid2);
+		gifimg = findViewById(R.id.equalizer2);
+		TextTimer = findViewById(R.id.textTimer2);
+		seekbar = findViewById(R.id.seekbar2);
 		seekbar.setClickable(true); 
 		mInstance=this;
   
-		 simpleVideoView = (VideoView) findViewById(R.id.simpleVideoView2); 
+		 simpleVideoView = findViewById(R.id.simpleVideoView2); 
 		if (mediaControls == null) {
 			mediaControls = new MediaController(MusicActivity.this);
 			mediaControls.setAnchorView(simpleVideoView);
@@ -125,7 +125,7 @@ public class MusicActivity extends Activity {
 					.setVisibility(View.GONE);
 		}
 
-		AdView vwadView = (AdView) findViewById(R.id.adView2);
+		AdView vwadView = findViewById(R.id.adView2);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mInterstitialAd = new InterstitialAd(MusicActivity.this);
 		mInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial_unit_id));
@@ -344,8 +344,8 @@ public class MusicActivity extends Activity {
 				          	  dialog. setCancelable(true);
 				          	  dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				          	  dialog.setContentView(R.layout.rating_dialog);  
-				          	  LinearLayout btn_notnowrate = (LinearLayout) dialog.findViewById(R.id.btn_notnowrate);
-				        	  LinearLayout btn_ratenow = (LinearLayout) dialog.findViewById(R.id.btn_ratenow);
+				          	  LinearLayout btn_notnowrate = dialog.findViewById(R.id.btn_notnowrate);
+				        	  LinearLayout btn_ratenow = dialog.findViewById(R.id.btn_ratenow);
 				        	
 				        	  btn_notnowrate.setOnClickListener(new View.OnClickListener() { 
 				        			@Override
@@ -391,10 +391,10 @@ public class MusicActivity extends Activity {
         	  dialog. setCancelable(true);
         	  dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         	  dialog.setContentView(R.layout.exit_dialog);  
-        	  LinearLayout btnMinmize = (LinearLayout) dialog.findViewById(R.id.btn_minimise);
-        	  LinearLayout btnExit = (LinearLayout) dialog.findViewById(R.id.btn_exit); 
-        	  LinearLayout btnratez = (LinearLayout) dialog.findViewById(R.id.btn_ratez); 
-        	  LinearLayout btn_home = (LinearLayout) dialog.findViewById(R.id.btn_home); 
+        	  LinearLayout btnMinmize = dialog.findViewById(R.id.btn_minimise);
+        	  LinearLayout btnExit = dialog.findViewById(R.id.btn_exit); 
+        	  LinearLayout btnratez = dialog.findViewById(R.id.btn_ratez); 
+        	  LinearLayout btn_home = dialog.findViewById(R.id.btn_home); 
 
 				  {
 					  btn_home.setVisibility(View.VISIBLE);

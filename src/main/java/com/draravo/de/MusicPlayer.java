@@ -76,7 +76,7 @@ public class MusicPlayer extends Activity {
 
 
 
-         AdView mBannerad = (AdView) findViewById(R.id.adView);
+         AdView mBannerad = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial_unit_id));
@@ -113,20 +113,20 @@ public class MusicPlayer extends Activity {
             }
         } catch (JSONException e) {   }
 
-        recyclerMusic = ((RecyclerView) findViewById(R.id.playlist1));
+        recyclerMusic = findViewById(R.id.playlist1);
         MyAdapter = new MusicAdapter(this, zdata);
         recyclerMusic.setAdapter(MyAdapter);
         recyclerMusic.setLayoutManager(new GridLayoutManager(this, 1));
         PlayNow = findViewById(R.id.btn_play);
         // PlayNow tag TRUE means playing; Btn_mute tag TRUE means sound on.
         PlayNow.setTag(new Boolean(false));
-        Btn_mute = (ImageButton) findViewById(R.id.btn_mute);
+        Btn_mute = findViewById(R.id.btn_mute);
         Btn_mute.setTag(new Boolean(true));
-        Btn_random = (ImageButton) findViewById(R.id.btn_random);
+        Btn_random = findViewById(R.id.btn_random);
         randomplay=0;
         gifimg = findViewById(R.id.equalizer);
         TextTimer = findViewById(R.id.textTimer);
-        seekbar = ((SeekBar) findViewById(R.id.seekbar));
+        seekbar = findViewById(R.id.seekbar);
         seekbar.setClickable(true);
         // Starts the 100 ms timer loop that refreshes the time text and seek bar.
         myHandler.postDelayed(UpdateSongTime, 100);
