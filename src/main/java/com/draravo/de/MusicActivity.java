@@ -145,12 +145,12 @@ public class MusicActivity extends Activity {
 		mediaPlayer.setVolume(1.0f, 1.0f);
 		mediaPlayer.setLooping(true);
 		// The play button's tag holds the playing state as a Boolean; other handlers read it.
-		PlayNow.setTag(new Boolean(false));
+		PlayNow.setTag(false);
 		PlayNow.setImageResource(R.drawable.ic_playnow);
 
 		Btn_mute.setImageResource(R.drawable.ic_unmute);
 		// The mute button's tag is true while sound is on.
-		Btn_mute.setTag(new Boolean(true));
+		Btn_mute.setTag(true);
 		gifimg.setImageResource(R.drawable.eq_pause);
 
 		finalTime = mediaPlayer.getDuration();
@@ -311,7 +311,7 @@ public class MusicActivity extends Activity {
 			simpleVideoView.pause();
 			gifimg.setImageResource(R.drawable.eq_pause);
 			PlayNow.setImageResource(R.drawable.ic_playnow);
-			PlayNow.setTag(new Boolean(false));
+			PlayNow.setTag(false);
 			simpleVideoView.seekTo(mediaPlayer.getCurrentPosition());
 		} else {
 			if (IsStop == 1) {
@@ -323,7 +323,7 @@ public class MusicActivity extends Activity {
 			}
 
 			PlayNow.setImageResource(R.drawable.ic_pause);
-			PlayNow.setTag(new Boolean(true));
+			PlayNow.setTag(true);
 			gifimg.setImageResource(R.drawable.eq_on);
 			mediaPlayer.start();
 			simpleVideoView.start();
@@ -409,7 +409,7 @@ public class MusicActivity extends Activity {
         			addNotification();
         			MusicActivity.this.moveTaskToBack(true); 
         			PlayNow.setImageResource(R.drawable.ic_pause);
-        			PlayNow.setTag(new Boolean(true));
+        			PlayNow.setTag(true);
         			gifimg.setImageResource(R.drawable.eq_on);
         			mediaPlayer.start(); 
         			simpleVideoView.pause();
@@ -453,7 +453,7 @@ public class MusicActivity extends Activity {
           			if(firsttime==1)
 					{
 					seekbar.setProgress(0);
-					PlayNow.setTag(new Boolean(false));
+					PlayNow.setTag(false);
 					PlayNow.setImageResource(R.drawable.ic_playnow);
 					gifimg.setImageResource(R.drawable.eq_off);
 					mediaPlayer.pause();
@@ -525,7 +525,7 @@ public class MusicActivity extends Activity {
 		if(firsttime==1)
 		{
 		seekbar.setProgress(0);
-		PlayNow.setTag(new Boolean(false));
+		PlayNow.setTag(false);
 		PlayNow.setImageResource(R.drawable.ic_playnow);
 		gifimg.setImageResource(R.drawable.eq_off);
 		mediaPlayer.pause();
@@ -559,11 +559,11 @@ public class MusicActivity extends Activity {
 		if ((Boolean) Btn_mute.getTag()) {
 			mediaPlayer.setVolume(0, 0);
 			Btn_mute.setImageResource(R.drawable.ic_mute);
-			Btn_mute.setTag(new Boolean(false));
+			Btn_mute.setTag(false);
 		} else {
 			mediaPlayer.setVolume(1.0f, 1.0f);
 			Btn_mute.setImageResource(R.drawable.ic_unmute);
-			Btn_mute.setTag(new Boolean(true));
+			Btn_mute.setTag(true);
 		}
 	}
 
@@ -585,7 +585,7 @@ public class MusicActivity extends Activity {
 			if(firsttime==1)
 		{
 		seekbar.setProgress(0);
-		PlayNow.setTag(new Boolean(false));
+		PlayNow.setTag(false);
 		PlayNow.setImageResource(R.drawable.ic_playnow);
 		gifimg.setImageResource(R.drawable.eq_off);
 		mediaPlayer.pause();
@@ -614,7 +614,7 @@ public class MusicActivity extends Activity {
     
         	
 			PlayNow.setImageResource(R.drawable.ic_pause);
-			PlayNow.setTag(new Boolean(true));
+			PlayNow.setTag(true);
 			gifimg.setImageResource(R.drawable.eq_on);
 			mediaPlayer.start();
 			simpleVideoView.start();

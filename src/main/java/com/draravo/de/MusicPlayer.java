@@ -119,9 +119,9 @@ public class MusicPlayer extends Activity {
         recyclerMusic.setLayoutManager(new GridLayoutManager(this, 1));
         PlayNow = findViewById(R.id.btn_play);
         // PlayNow tag TRUE means playing; Btn_mute tag TRUE means sound on.
-        PlayNow.setTag(new Boolean(false));
+        PlayNow.setTag(false);
         Btn_mute = findViewById(R.id.btn_mute);
-        Btn_mute.setTag(new Boolean(true));
+        Btn_mute.setTag(true);
         Btn_random = findViewById(R.id.btn_random);
         randomplay=0;
         gifimg = findViewById(R.id.equalizer);
@@ -192,9 +192,9 @@ public class MusicPlayer extends Activity {
                     // the previous mute state was.
                     finalTime = mp.getDuration();
                     mp.setVolume(1, 1);
-                    PlayNow.setTag(new Boolean(true));
+                    PlayNow.setTag(true);
                     PlayNow.setImageResource(R.drawable.ic_pause);
-                    Btn_mute.setTag(new Boolean(true));
+                    Btn_mute.setTag(true);
                     Btn_mute.setImageResource(R.drawable.ic_unmute);
                     gifimg.setImageResource(R.drawable.eq_on);
                     finalTime = mp.getDuration();
@@ -308,7 +308,7 @@ public class MusicPlayer extends Activity {
             }
             gifimg.setImageResource(R.drawable.eq_pause);
             PlayNow.setImageResource(R.drawable.ic_playnow); // img.play
-            PlayNow.setTag(new Boolean(false));
+            PlayNow.setTag(false);
         } else {
             // After stop() the track plays again from 0 instead of the paused position.
             if (IsStop == 1) {
@@ -323,7 +323,7 @@ public class MusicPlayer extends Activity {
                 // Playback starts only when the player reports a duration above 1 ms.
                 if (mediaPlayer.getDuration() > 1) {
                     PlayNow.setImageResource(R.drawable.ic_pause);//img.pause
-                    PlayNow.setTag(new Boolean(true));
+                    PlayNow.setTag(true);
                     gifimg.setImageResource(R.drawable.eq_on);
                     if (mediaPlayer!=null) {
                         mediaPlayer.start();
@@ -354,7 +354,7 @@ public class MusicPlayer extends Activity {
             mediaPlayer.seekTo(0);
         }
         seekbar.setProgress(0);
-        PlayNow.setTag(new Boolean(false));
+        PlayNow.setTag(false);
         PlayNow.setImageResource(R.drawable.ic_playnow);
         gifimg.setImageResource(R.drawable.eq_off);
         IsStop = 1;
@@ -428,11 +428,11 @@ public class MusicPlayer extends Activity {
             if ((Boolean) Btn_mute.getTag()) {
                 mediaPlayer.setVolume(0,0);
                 Btn_mute.setImageResource(R.drawable.ic_mute);
-                Btn_mute.setTag(new Boolean(false));
+                Btn_mute.setTag(false);
             } else {
                 mediaPlayer.setVolume(1,1);
                 Btn_mute.setImageResource(R.drawable.ic_unmute);
-                Btn_mute.setTag(new Boolean(true));
+                Btn_mute.setTag(true);
             }
         }
         if (mInterstitialAd.isLoaded()) {
