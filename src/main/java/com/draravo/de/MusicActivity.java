@@ -245,7 +245,7 @@ public class MusicActivity extends Activity {
 			.setStyle(new NotificationCompat.BigTextStyle().bigText("اضغط هنا للرجوع!")) 
 	        .setSmallIcon(R.drawable.ic_img)
 		    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-	        .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MusicActivity.class), 4194304))
+	        .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MusicActivity.class), Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT))
 	        .setOngoing(false) 
 	        .setColor(getResources().getColor(android.R.color.holo_red_dark)); 
 
