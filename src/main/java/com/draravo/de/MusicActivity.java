@@ -381,7 +381,6 @@ public class MusicActivity extends Activity {
 	} 
 	@Override
 	public void onBackPressed() { 
-	final String appName = getPackageName();
 		// The first press only sets the flag and shows the toast; the dialog needs a second press
 		// within 2500 ms.
 		if(doubleBackToExitPressedOnce)
@@ -438,9 +437,9 @@ public class MusicActivity extends Activity {
         		@Override
         		public void onClick(View view) { 
         			 try {
-        		    		    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+        		    		    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         		    		} catch (ActivityNotFoundException anfe) {
-        		    		    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
+        		    		    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
         		    		} 
         			dialog.dismiss();
         		}
@@ -466,8 +465,7 @@ public class MusicActivity extends Activity {
 					simpleVideoView.seekTo(0);
 					} 
           			newjefaz=1;
-			    	Intent in = new Intent(MusicActivity.mInstance,SplashActivity.class);
-         		    startActivity(in);  	
+         		    startActivity(new Intent(MusicActivity.mInstance,SplashActivity.class));
           			dialog.dismiss(); 
           		}
           	});
@@ -540,11 +538,9 @@ public class MusicActivity extends Activity {
 	} 
 	public void forward2(View v) {
 
-		int temp = (int) startTime;
-
 		// Skips when the jump would pass the end; for example 3000 ms moves to 8000 ms only if
 		// finalTime is at least 8000.
-		if ((temp + forwardTime) <= finalTime) {
+		if ((startTime + forwardTime) <= finalTime) {
 			startTime = startTime + forwardTime;
 			mediaPlayer.seekTo((int) startTime);
 			simpleVideoView.seekTo((int)startTime);
@@ -598,8 +594,7 @@ public class MusicActivity extends Activity {
 		simpleVideoView.seekTo(0);
 		} 
 		newjefaz=1;
-    	Intent in = new Intent(MusicActivity.mInstance,SplashActivity.class);
- 	    startActivity(in);  	
+    	startActivity(new Intent(MusicActivity.mInstance,SplashActivity.class));
 	}
 	/**
 	 * Shows the video in place of the still layouts, starts playback if it was paused, and moves
@@ -628,10 +623,9 @@ public class MusicActivity extends Activity {
 		}
 	}
 	public void rewind2(View v) {
-		int temp = (int) startTime;
 		// A strict check: at exactly 5000 ms no rewind happens, so the position never reaches 0
 		// here.
-		if ((temp - backwardTime) > 0) {
+		if ((startTime - backwardTime) > 0) {
 			startTime = startTime - backwardTime;
 			mediaPlayer.seekTo((int) startTime);
 			simpleVideoView.seekTo((int) startTime);
