@@ -26,7 +26,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * -1 means no row is selected; MusicPlayer reads and writes this through
      * get/setSelectedPosition.
      */
-    private int myIndex = -1;
+    private int selectedPosition = -1;
     /**
      * Highest position animated so far, so rows animate only the first time they scroll into view.
      */
@@ -65,28 +65,28 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
              public void onClick(View v) {
                  // Uses the position captured at bind time and rebinds every row so the old
                  // selection clears and the new one starts.
-                 myIndex = position;
+                 selectedPosition = position;
                  notifyDataSetChanged();
              }
          });
         myHolder.icFav1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                myIndex = position;
+                selectedPosition = position;
                 notifyDataSetChanged();
             }
         });
         myHolder.textView.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
-                 myIndex = position;
+                 selectedPosition = position;
                  notifyDataSetChanged();
              }
          });
 
         // the selected row starts playing its song
-        if (myIndex == position) {
-            myHolder.SinearLayout.setSelected(true);
+        if (selectedPosition == position) {
+            myHolder.linearLayout.setSelected(true);
             myHolder.icSong1.setBackgroundResource(R.drawable.ic_playt);
             // Only a newly selected row starts its track through MusicRun; a rebind of the playing
             // row, as after a scroll or a second tap, leaves it playing.
@@ -95,7 +95,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 MusicPlayer.getInstance().MusicRun(data.get(position).MusicUrl);
             }
         } else {
-            myHolder.SinearLayout.setSelected(false);
+            myHolder.linearLayout.setSelected(false);
             myHolder.icSong1.setBackgroundResource(R.drawable.ic_playi);
         }
 
@@ -126,12 +126,12 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * a track.
      */
     public void setSelectedPosition(int position) {
-        myIndex = position;
+        selectedPosition = position;
         startedIndex = -1;
     }
 
     public int getSelectedPosition() {
-        return myIndex;
+        return selectedPosition;
     }
 
     /**
@@ -140,13 +140,13 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     class MyHolder extends RecyclerView.ViewHolder {
         ImageButton icFav1,icSong1 ;
         TextView  textView;
-        LinearLayout SinearLayout;
+        LinearLayout linearLayout;
         public MyHolder(View itemView) {
             super(itemView);
             icFav1=itemView. findViewById(R.id.icFav1);
             icSong1=itemView. findViewById(R.id.icSong1);
             textView = itemView.findViewById(R.id.titleSong1);
-            SinearLayout = itemView.findViewById(R.id.LLSong1);
+            linearLayout = itemView.findViewById(R.id.LLSong1);
 
         }
     }
