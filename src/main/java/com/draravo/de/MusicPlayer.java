@@ -38,7 +38,7 @@ public class MusicPlayer extends Activity {
     private MusicAdapter MyAdapter;
     private RecyclerView recyclerMusic;
     private MediaPlayer mediaPlayer;
-    private boolean sekobar;
+    private boolean userSeeking;
     private Handler myHandler = new Handler();
     private SeekBar seekbar;
     private ImageButton PlayNow, Btn_mute,Btn_random;
@@ -51,7 +51,7 @@ public class MusicPlayer extends Activity {
     private TextView TextTimer;
     private double finalTime = 0;
     private double startTime = 0;
-    private List<DataMusic> zdata = new ArrayList<DataMusic>();
+    private List<DataMusic> musicList = new ArrayList<DataMusic>();
      private InterstitialAd mInterstitialAd;
     /**
      * Set in onCreate so the adapter can call MusicRun; it is null before the first onCreate.
@@ -101,20 +101,20 @@ public class MusicPlayer extends Activity {
         // A JSON error ends parsing silently; rows already added stay, so the list may be partial
         // or empty. No JSON at all gives an empty list.
         try {
-            zdata.clear();
-            JSONArray zmovies = json == null ? new JSONArray() : new JSONArray(json);
-            for (int i = 0; i < zmovies.length(); i++) {
-                JSONObject zdatamovies = zmovies.getJSONObject(i);
+            musicList.clear();
+            JSONArray musicArray = json == null ? new JSONArray() : new JSONArray(json);
+            for (int i = 0; i < musicArray.length(); i++) {
+                JSONObject musicJson = musicArray.getJSONObject(i);
                 DataMusic informationmusic = new DataMusic();
-                informationmusic.MusicIndex = zdatamovies.getInt("H_index");
-                informationmusic.MusicName = zdatamovies.getString("H_name");
-                informationmusic.MusicUrl = zdatamovies.getString("H_url");
-                zdata.add(informationmusic);
+                informationmusic.MusicIndex = musicJson.getInt("H_index");
+                informationmusic.MusicName = musicJson.getString("H_name");
+                informationmusic.MusicUrl = musicJson.getString("H_url");
+                musicList.add(informationmusic);
             }
         } catch (JSONException e) {   }
 
         recyclerMusic = findViewById(R.id.playlist1);
-        MyAdapter = new MusicAdapter(this, zdata);
+        MyAdapter = new MusicAdapter(this, musicList);
         recyclerMusic.setAdapter(MyAdapter);
         recyclerMusic.setLayoutManager(new GridLayoutManager(this, 1));
         PlayNow = findViewById(R.id.btn_play);
@@ -135,7 +135,7 @@ public class MusicPlayer extends Activity {
                 if (mediaPlayer != null && fromUser) {
                    // Set while the user drags so the timer loop does not move the thumb under
                    // their finger.
-                   sekobar = true;
+                   userSeeking = true;
                 }
             }
             @Override
@@ -151,7 +151,7 @@ public class MusicPlayer extends Activity {
                     }
                 }
                 IsStop = 0;
-                sekobar = false;
+                userSeeking = false;
             }
         });
 
@@ -212,7 +212,7 @@ public class MusicPlayer extends Activity {
                     currentIndex = MyAdapter.getSelectedPosition();
                     switch(randomplay) {
                         case 0: // play the next song, wrapping to the first
-                            if (currentIndex + 1 < zdata.size()) {
+                            if (currentIndex + 1 < musicList.size()) {
 
                                 // The player is reset here; binding the newly selected row then
                                 // loads the next track.
@@ -234,7 +234,7 @@ public class MusicPlayer extends Activity {
                         case 2: // play a random song
                             Random randomObj = new Random();
                             int min = 0;
-                            int max = zdata.size() - 1;
+                            int max = musicList.size() - 1;
                             // Yields 0 to size-1; with 5 tracks the range is 0..4, and the current
                             // track can be picked again.
                             int randomSongPosition = randomObj.nextInt((max - min) + 1) + min;
@@ -261,7 +261,7 @@ public class MusicPlayer extends Activity {
                              TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
                              TimeUnit.MILLISECONDS.toSeconds((long) finalTime) -
                                      TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime))));
-                     if (!sekobar) {
+                     if (!userSeeking) {
                          seekbar.setProgress((int) startTime);
                      }
 
@@ -371,7 +371,7 @@ public class MusicPlayer extends Activity {
     public void forward(View view) {
         currentIndex = MyAdapter.getSelectedPosition();
         // After the last track this wraps to index 0.
-        if (currentIndex + 1 <= zdata.size() - 1) {
+        if (currentIndex + 1 <= musicList.size() - 1) {
             changeSelectedSong(currentIndex + 1);
         } else {
             changeSelectedSong(0);
