@@ -79,7 +79,7 @@ public class MusicActivity extends Activity {
 	/**
 	 * Set to 1 once play or video mode has been used; stop and home reset nothing before that.
 	 */
-	private int firsttime=0;
+	private int playedOnce=0;
 	/**
 	 * Set to 1 by Exit so addNotification posts nothing after that.
 	 */
@@ -92,7 +92,7 @@ public class MusicActivity extends Activity {
 	 * Set to 1 just before SplashActivity opens, so the next onPause clears notifications instead
 	 * of posting one.
 	 */
-	private int newjefaz=0;
+	private int openingSplash=0;
 	VideoView simpleVideoView;
 
 	MediaController mediaControls;
@@ -262,11 +262,11 @@ public class MusicActivity extends Activity {
 		super.onPause(); 
 		// Leaving for SplashActivity clears notifications; any other pause posts the return
 		// notification.
-		if (newjefaz == 1) {
+		if (openingSplash == 1) {
 			NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			nm.cancelAll();
 			nm.cancel(4);
-			newjefaz=0;
+			openingSplash=0;
 		}
 		else
 		{
@@ -279,7 +279,7 @@ public class MusicActivity extends Activity {
 		// Goes back to the still layouts with the video hidden; a paused video is set to the
 		// audio's position.
 		super.onResume();
-		newjefaz=0;
+		openingSplash=0;
 		vid_on.setVisibility(View.VISIBLE);
 		vid_fz.setVisibility(View.VISIBLE);
 		simpleVideoView.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class MusicActivity extends Activity {
 	 * starts both players from 0.
 	 */
 	public void play2(View v) {
-		firsttime=1;
+		playedOnce=1;
 		if ((Boolean) PlayNow.getTag()) {
 			mediaPlayer.pause();
 			simpleVideoView.pause();
@@ -390,9 +390,9 @@ public class MusicActivity extends Activity {
         	  dialog. setCancelable(true);
         	  dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         	  dialog.setContentView(R.layout.exit_dialog);  
-        	  LinearLayout btnMinmize = dialog.findViewById(R.id.btn_minimise);
+        	  LinearLayout btnMinimize = dialog.findViewById(R.id.btn_minimise);
         	  LinearLayout btnExit = dialog.findViewById(R.id.btn_exit); 
-        	  LinearLayout btnratez = dialog.findViewById(R.id.btn_ratez); 
+        	  LinearLayout btnRate = dialog.findViewById(R.id.btn_ratez); 
         	  LinearLayout btn_home = dialog.findViewById(R.id.btn_home); 
 
 				  {
@@ -402,7 +402,7 @@ public class MusicActivity extends Activity {
 				  
         	  // The app goes to the background with the audio playing, and the video is paused and
         	  // hidden.
-        	  btnMinmize.setOnClickListener(new View.OnClickListener() { 
+        	  btnMinimize.setOnClickListener(new View.OnClickListener() { 
         		@Override
         		public void onClick(View view) {
         			addNotification();
@@ -433,7 +433,7 @@ public class MusicActivity extends Activity {
           			dialog.dismiss();
           		}
           	}); 
-        	  btnratez.setOnClickListener(new View.OnClickListener() { 
+        	  btnRate.setOnClickListener(new View.OnClickListener() { 
         		@Override
         		public void onClick(View view) { 
         			 try {
@@ -449,7 +449,7 @@ public class MusicActivity extends Activity {
         	  btn_home.setOnClickListener(new View.OnClickListener() { 
           		@Override
           		public void onClick(View view) { 
-          			if(firsttime==1)
+          			if(playedOnce==1)
 					{
 					seekbar.setProgress(0);
 					PlayNow.setTag(false);
@@ -464,7 +464,7 @@ public class MusicActivity extends Activity {
 					mediaPlayer.seekTo(0);
 					simpleVideoView.seekTo(0);
 					} 
-          			newjefaz=1;
+          			openingSplash=1;
          		    startActivity(new Intent(MusicActivity.mInstance,SplashActivity.class));
           			dialog.dismiss(); 
           		}
@@ -520,7 +520,7 @@ public class MusicActivity extends Activity {
 	 * beginning.
 	 */
 	public void stop2(View v) {
-		if(firsttime==1)
+		if(playedOnce==1)
 		{
 		seekbar.setProgress(0);
 		PlayNow.setTag(false);
@@ -574,11 +574,11 @@ public class MusicActivity extends Activity {
 		MusicActivity.this.moveTaskToBack(true); 
 	}
 	/**
-	 * Does the same reset as stop2, then opens SplashActivity with newjefaz set so no notification
-	 * is posted.
+	 * Does the same reset as stop2, then opens SplashActivity with openingSplash set so no
+	 * notification is posted.
 	 */
 	public void vigo2(View v){
-			if(firsttime==1)
+			if(playedOnce==1)
 		{
 		seekbar.setProgress(0);
 		PlayNow.setTag(false);
@@ -593,7 +593,7 @@ public class MusicActivity extends Activity {
 		mediaPlayer.seekTo(0);
 		simpleVideoView.seekTo(0);
 		} 
-		newjefaz=1;
+		openingSplash=1;
     	startActivity(new Intent(MusicActivity.mInstance,SplashActivity.class));
 	}
 	/**
@@ -601,7 +601,7 @@ public class MusicActivity extends Activity {
 	 * the video to the audio's position.
 	 */
 	public void vigor(View v){
-		firsttime=1;
+		playedOnce=1;
 		vid_on.setVisibility(View.GONE);
 		vid_fz.setVisibility(View.GONE);
 		simpleVideoView.setVisibility(View.VISIBLE);
