@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
         return false;
     }
 
-    protected String buffToString(Reader  r, boolean f) {
+    protected String buffToString(Reader  r, boolean saveToFile) {
         String line;
         BufferedReader reader = null;
         try {
@@ -90,7 +90,7 @@ public class SplashActivity extends AppCompatActivity {
                 // readLine drops line terminators, so multi-line content is joined into one line.
                 sb.append(line );
             }
-            if(f){
+            if(saveToFile){
                 if (sb.toString().equals(null) ) {
 
                 }else{
